@@ -174,7 +174,7 @@ public class Enhance {
         if (metaData != null) {
             for (String name : metaData.keySet()) {
                 if (name.startsWith(CONFIG_PREFIX)) {
-                    config.put(name.substring(CONFIG_PREFIX.length()), getStringMetadata(name));
+                    config.put(name.substring(CONFIG_PREFIX.length()), String.valueOf(metaData.get(name)));
                 }
             }
         }
