@@ -267,10 +267,8 @@ public class Enhance {
             return;
         }
         Set<String> sdkNames = new LinkedHashSet<String>();
-        for (CommonSdk sdk : com.sysafen.enhance.Enhance.getSdks()) {
-            if (sdk.requiresDataConsent() && (sdkIds == null || sdkIds.contains(sdk.getSdkId()))) {
-                sdkNames.add(sdk.getSdkName());
-            }
+        for (CommonSdk sdk : com.sysafen.enhance.Enhance.getDataConsentSdks(sdkIds)) {
+            sdkNames.add(sdk.getSdkName());
         }
         new AlertDialog.Builder(activity)
                 .setTitle("Your data")

@@ -253,12 +253,21 @@ public class Enhance {
         return false;
     }
 
-    /** Records the choice for the SDKs with the given ids, or for all of them when ids is null. */
-    public static void setDataConsent(List<String> sdkIds, DataConsent.Status status) {
+    /** The SDKs that require data consent among those with the given ids (all when ids is null). */
+    public static List<CommonSdk> getDataConsentSdks(List<String> sdkIds) {
+        List<CommonSdk> consentSdks = new ArrayList<CommonSdk>();
         for (CommonSdk sdk : sdks) {
             if (sdk.requiresDataConsent() && (sdkIds == null || sdkIds.contains(sdk.getSdkId()))) {
-                sdk.setDataConsentStatus(status);
+                consentSdks.add(sdk);
             }
+        }
+        return consentSdks;
+    }
+
+    /** Records the choice for the SDKs with the given ids, or for all of them when ids is null. */
+    public static void setDataConsent(List<String> sdkIds, DataConsent.Status status) {
+        for (CommonSdk sdk : getDataConsentSdks(sdkIds)) {
+            sdk.setDataConsentStatus(status);
         }
     }
 }
