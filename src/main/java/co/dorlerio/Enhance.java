@@ -98,7 +98,8 @@ public class Enhance {
     }
 
     public static void showRewardedAd(final RewardCallback callback, String placement) {
-        RewardedAdSdk sdk = com.sysafen.enhance.Enhance.getReadyRewardedAdSdk(new Placement(placement));
+        Placement rewardedPlacement = new Placement(placement);
+        RewardedAdSdk sdk = com.sysafen.enhance.Enhance.getReadyRewardedAdSdk(rewardedPlacement);
         if (sdk == null) {
             callback.onRewardUnavailable();
             return;
@@ -118,7 +119,7 @@ public class Enhance {
             public void onRewardUnavailable() {
                 callback.onRewardUnavailable();
             }
-        }, new Placement(placement));
+        }, rewardedPlacement);
     }
 
     public static boolean isBannerAdReady(String placement) {
