@@ -25,21 +25,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Does what AIR does with this extension, with Robolectric as the Android host: the AIR app's
  * activity starts, AIR loads EnhanceAirExtension, creates its context and calls its functions,
  * one a line of the file named by -Dcalls (the name, then its arguments: whole numbers as int,
- * other numbers as double, other words and "quoted text" as strings; # starts a comment). After
- * each call the main looper runs a few seconds; the call's result and every status event are
- * printed. Run: mvn -q test -Dtest=AirHost -Dcalls=examples/calls.txt
+ * other numbers as double, other words and "quoted text", where \" is a quote, as strings;
+ * # starts a comment). After each call the main looper runs a few seconds; the Android log as it
+ * comes, the call's result and every status event are printed.
+ * Run: mvn -q test -Dtest=AirHost -Dcalls=examples/calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirHost {
-    private static final Pattern WORD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+    private static final Pattern WORD = Pattern.compile("\"((?:\\\\\"|[^\"])*)\"|(\\S+)");
 
     @Test
     public void run() throws Exception {
+        ShadowLog.stream = System.out;
         Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
@@ -77,7 +80,7 @@ public class AirHost {
 
     private static FREObject toObject(String quoted, String word) {
         if (quoted != null) {
-            return FREObject.newObject(quoted);
+            return FREObject.newObject(quoted.replace("\\\"", "\""));
         } else if (word.matches("-?\\d+")) {
             return FREObject.newObject(Integer.parseInt(word));
         } else if (word.matches("-?\\d*\\.\\d+")) {
