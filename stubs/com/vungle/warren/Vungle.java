@@ -10,10 +10,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Vungle ad service. init() succeeds on the main looper; a load after that
- * caches the placement's ad, and playing a cached ad shows it once: it starts, is watched to the
- * end (rewarded) and ends. closeNextAdEarly(), which only a test calls, has the next ad closed
- * before its end, so it is not rewarded.
+ * Stand-in for the Vungle ad service. init() succeeds on the main looper, or fails there for a
+ * blank app id; a load after that caches the placement's ad, and playing a cached ad shows it
+ * once: it starts, is watched to the end (rewarded) and ends. closeNextAdEarly(), which only a
+ * test calls, has the next ad closed before its end, so it is not rewarded.
  */
 public class Vungle {
     public enum Consent { OPTED_IN, OPTED_OUT }
@@ -25,12 +25,16 @@ public class Vungle {
     private static Consent consentStatus;
     private static Consent ccpaStatus;
 
-    public static void init(String appId, Context context, final InitCallback callback) {
+    public static void init(final String appId, Context context, final InitCallback callback) {
         initialized = false;
         cachedPlacements.clear();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (appId.trim().isEmpty()) {
+                    callback.onError(new VungleException("invalid app id"));
+                    return;
+                }
                 initialized = true;
                 callback.onSuccess();
             }

@@ -416,7 +416,7 @@ public class EnhanceAirExtensionContext extends FREContext {
 
             // Every JSON value is turned into a string by getString, so {"level":3} is sent as
             // "3". A missing or invalid JSON argument makes the JSONObject constructor throw. The
-            // event is then not logged at all, and no error is logged either.
+            // event is then logged with the parameters read so far.
             Map<String,String> params = new HashMap<String,String>();
             try {
                 JSONObject json = new JSONObject(eventParamJson);
@@ -426,10 +426,8 @@ public class EnhanceAirExtensionContext extends FREContext {
                     String jsonValue = json.getString(jsonKey);
                     params.put(jsonKey, jsonValue);
                 }
-                // This call sits inside the same try block as the parsing, so a parse failure
-                // skips logging the event.
-                Enhance.logEventWithParameters(eventType, params);
             } catch (Exception ignore) { }
+            Enhance.logEventWithParameters(eventType, params);
             return null;
         }
     }
@@ -459,9 +457,8 @@ public class EnhanceAirExtensionContext extends FREContext {
                 extraDataJson = freObjects[3].getAsString();
             } catch (Exception ignored) {}
 
-            // As in logEventWithParameters, the extra data must be a valid JSON object string. If
-            // it is null or malformed, the whole purchase event is dropped silently, even when the
-            // product, currency and price are valid.
+            // As in logEventWithParameters, the extra data is a JSON object string. If it is null
+            // or malformed, the purchase event is logged without it.
             HashMap<String,String> params = new HashMap<String,String>();
             try {
                 JSONObject json = new JSONObject(extraDataJson);
@@ -471,8 +468,8 @@ public class EnhanceAirExtensionContext extends FREContext {
                     String jsonValue = json.getString(jsonKey);
                     params.put(jsonKey, jsonValue);
                 }
-                Enhance.logPurchaseEvent(productId, currencyCode, price, params);
             } catch (Exception ignore) {}
+            Enhance.logPurchaseEvent(productId, currencyCode, price, params);
 
             return null;
         }

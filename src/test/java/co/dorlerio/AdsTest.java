@@ -89,6 +89,14 @@ public class AdsTest extends AirTestCase {
     }
 
     @Test
+    public void vungleIsUnconfiguredWhenItsInitFails() {
+        metaData().putString("enhance.vungle.app_id", " ");
+        startActivity();
+        assertFalse(CommonVungle.getInstance().isConfigured());
+        assertEquals("false", callForString("isRewardedAdReady", "extra_life"));
+    }
+
+    @Test
     public void interstitialShowsCompletesAndLoadsTheNext() {
         startActivity();
         call("requestInterstitialEvents");

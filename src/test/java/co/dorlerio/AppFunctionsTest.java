@@ -65,10 +65,12 @@ public class AppFunctionsTest extends AirTestCase {
     }
 
     @Test
-    public void eventWithInvalidParameterJsonIsDropped() {
+    public void eventWithInvalidParameterJsonIsLoggedWithoutThem() {
         call("logEventWithParameters", "level_end", "{score");
         call("logPurchaseEvent", "coins_100", "USD", 0.99);
-        assertEquals(emptyList(), loggedEvents());
+        List<String> events = loggedEvents();
+        assertEquals("event level_end {}", events.get(0));
+        assertTrue(events.get(1), events.get(1).contains("product_id=coins_100"));
     }
 
     @Test

@@ -100,6 +100,13 @@ public class CommonVungle extends CommonSdk {
 					@Override
 					public void onError(VungleException exception) {
 						logError("[Vungle.init] onError", exception);
+						m_configured = false;
+						if (interstitialsListener != null) {
+							interstitialsListener.onSdkInitError(exception);
+						}
+						if (rewardedAdsListener != null) {
+							rewardedAdsListener.onSdkInitError(exception);
+						}
 					}
 
 					@Override
@@ -115,9 +122,9 @@ public class CommonVungle extends CommonSdk {
 					}
 				});
 
-				// This marks only that init was requested without throwing. Success or failure is
+				// This marks that init was requested without throwing. Success or failure is
 				// reported later through the callback, so isConfigured() can be true before the
-				// SDK is ready.
+				// SDK is ready; a failure clears it again.
 				m_configured = true;
 			} catch (Exception ex) {
 				logError("exception initializing Vungle: " + ex.toString(), ex);

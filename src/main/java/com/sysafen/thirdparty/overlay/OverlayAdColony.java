@@ -166,9 +166,9 @@ public class OverlayAdColony extends OverlayAdSdk {
         wrapper.addView(bannerAd, bannerParams);
 
         m_bannerWindow = new PopupWindow(wrapper, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // The activity's window layout flags are copied onto the popup's system UI visibility. The
-        // aim is that showing the banner does not change how the app's system bars look.
-        int visibilityFlags = activity.getWindow().getAttributes().flags;
+        // The activity's system UI visibility is copied onto the popup's, so that showing the
+        // banner does not change how the app's system bars look.
+        int visibilityFlags = activity.getWindow().getDecorView().getSystemUiVisibility();
         m_bannerWindow.getContentView().setSystemUiVisibility(visibilityFlags);
     }
 
@@ -206,8 +206,10 @@ public class OverlayAdColony extends OverlayAdSdk {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            dropFailedBanner();
                         } catch (Error er) {
                             er.printStackTrace();
+                            dropFailedBanner();
                         }
                     }
                 });
@@ -215,6 +217,17 @@ public class OverlayAdColony extends OverlayAdSdk {
             }
         }
         return false;
+    }
+
+    /**
+     * After a failed show, the view (which may sit in the unshown wrapper) is dropped as on hide,
+     * and a new one is requested, so the banner can be shown again.
+     */
+    private void dropFailedBanner() {
+        m_bannerWindow = null;
+        m_isBannerShowing = false;
+        bannerAd = null;
+        fetchAd();
     }
 
     @Override
