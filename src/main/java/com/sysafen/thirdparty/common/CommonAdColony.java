@@ -44,7 +44,7 @@ public class CommonAdColony extends CommonSdk {
     String appId = Enhance.getStringMetadata("fgl.adcolony.app_id");
     String interstitialsZoneId = InterstitialAdSdk.getStringMetadata("fgl.adcolony.interstitials_zone_id");
     String rewardedZoneId = RewardedAdSdk.getStringMetadata("fgl.adcolony.rewarded_zone_id");
-    String bannerZoneId = RewardedAdSdk.getStringMetadata("co.dorlerio.adcolony.banner.zone_id");
+    String bannerZoneId = OverlayAdSdk.getStringMetadata("co.dorlerio.adcolony.banner.zone_id");
 
     Activity activity = Enhance.getForegroundActivity();
 
@@ -53,7 +53,7 @@ public class CommonAdColony extends CommonSdk {
     if (appId == null ||
         (!(interstitialsZoneId != null && InterstitialAdSdk.getBooleanMetadata("fgl.adcolony.interstitials_enable")) &&
             !(rewardedZoneId != null && RewardedAdSdk.getBooleanMetadata("fgl.adcolony.rewarded_enable")) &&
-            !(bannerZoneId != null && RewardedAdSdk.getBooleanMetadata("co.dorlerio.adcolony.banner.enabled")))) {
+            !(bannerZoneId != null && OverlayAdSdk.getBooleanMetadata("co.dorlerio.adcolony.banner.enabled")))) {
       logDebug("not configured");
     }
     else {
