@@ -262,7 +262,7 @@ public class InterstitialVungle extends InterstitialAdSdk {
 
     @Override
     public String getSdkVersion() {
-        return "6.7.0";
+        return CommonVungle.SDK_VERSION;
     }
 
     @Override

@@ -299,7 +299,7 @@ public class RewardedVungle extends RewardedAdSdk {
 
     @Override
     public String getSdkVersion() {
-        return "6.7.0";
+        return CommonVungle.SDK_VERSION;
     }
 
     @Override
