@@ -1,6 +1,7 @@
 package com.sysafen.thirdparty.overlay;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,7 @@ public class OverlayAdColony extends OverlayAdSdk {
         LinearLayout wrapper = new LinearLayout(Enhance.getForegroundActivity());
         LinearLayout.LayoutParams wrapperParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Opaque black wrapper at full width, with the banner centred horizontally inside it.
-        wrapper.setBackgroundColor(0xff000000);
+        wrapper.setBackgroundColor(Color.BLACK);
         wrapper.setLayoutParams(wrapperParams);
         wrapper.setOrientation(LinearLayout.HORIZONTAL);
         wrapper.setGravity(Gravity.CENTER_HORIZONTAL);
