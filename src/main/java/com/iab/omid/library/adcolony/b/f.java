@@ -44,10 +44,10 @@ public class f implements com.iab.omid.library.adcolony.a.c_2, b.a {
     @Override
     public void a(float volume) {
         this.a_3 = volume;
-        Iterator iterator = e().c().iterator();
+        Iterator<com.iab.omid.library.adcolony.adsession.a> iterator = e().c().iterator();
 
         while(iterator.hasNext()) {
-            com.iab.omid.library.adcolony.adsession.a adSession = (com.iab.omid.library.adcolony.adsession.a)iterator.next();
+            com.iab.omid.library.adcolony.adsession.a adSession = iterator.next();
             adSession.getAdSessionStatePublisher().a(volume);
         }
 
